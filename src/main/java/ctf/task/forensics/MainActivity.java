@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void onMyButtonClick(View view) {
-		EditText inputField = (EditText) this.findViewById(R.id.editText);
+		EditText inputField = findViewById(R.id.editText);
 		String some = inputField.getText().toString();
 		// Throws NumberFormatException on empty or non-numeric text; the value becomes the decimal
 		// scale passed to math_magic.
