@@ -26,12 +26,12 @@ public class MainActivity extends AppCompatActivity {
 
 	public void onMyButtonClick(View view) {
 		EditText inputField = findViewById(R.id.editText);
-		String some = inputField.getText().toString();
+		String inputText = inputField.getText().toString();
 		// Throws NumberFormatException on empty or non-numeric text; the value becomes the decimal
 		// scale passed to math_magic.
-		int some_int = Integer.valueOf(some);
+		int scale = Integer.valueOf(inputText);
 
-		String check_flag = String.valueOf(math_magic(some_int));
+		String check_flag = String.valueOf(math_magic(scale));
 		byte[] b = null;
 		String flag_here = null;
 		// The substrings below reach index 3490, so only a digest match guarantees the string is
