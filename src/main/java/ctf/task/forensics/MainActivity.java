@@ -32,13 +32,11 @@ public class MainActivity extends AppCompatActivity {
 		int scale = Integer.valueOf(inputText);
 
 		String check_flag = String.valueOf(math_magic(scale));
-		byte[] b = null;
-		String flag_here = null;
 		// The substrings below reach index 3490, so only a digest match guarantees the string is
 		// long enough.
 		if (md5(check_flag).equals("c517fda1dcda467374e05642cf6728c7")) {
 			// Two- or three-digit slices are narrowed to byte, so values above 127 wrap.
-			b = new byte[]{(byte)Integer.parseInt(check_flag.substring(164, 167)),
+			byte[] b = new byte[]{(byte)Integer.parseInt(check_flag.substring(164, 167)),
 						   (byte)Integer.parseInt(check_flag.substring(2535, 2538)),
 						   (byte)Integer.parseInt(check_flag.substring(13, 15)),
 						   (byte)Integer.parseInt(check_flag.substring(3487, 3490)),
@@ -84,8 +82,7 @@ public class MainActivity extends AppCompatActivity {
 						   (byte)Integer.parseInt(check_flag.substring(58, 60)),
 						   (byte)Integer.parseInt(check_flag.substring(3, 5))
 			};
-			flag_here = new String(b, StandardCharsets.US_ASCII);
-			Log.d("this_is_flag", flag_here);
+			Log.d("this_is_flag", new String(b, StandardCharsets.US_ASCII));
 
 		} else {
 			Log.d("this_is_flag", "something wrong...");
