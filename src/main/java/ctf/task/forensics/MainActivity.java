@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public static BigDecimal sqrt(BigDecimal A, final int precise) {
-		BigDecimal x0 = new BigDecimal("0");
+		BigDecimal x0 = BigDecimal.ZERO;
 		// The double estimate only seeds the Newton loop. A negative A gives NaN and makes this
 		// constructor throw.
 		BigDecimal x1 = new BigDecimal(Math.sqrt(A.doubleValue()));
