@@ -103,13 +103,13 @@ public class MainActivity extends AppCompatActivity {
 		// after the first step, so the loop stops once their digits agree.
 		while (!a.equals(b)) {
 			BigDecimal y = a;
-			a = (a.add(b)).divide(TWO, precise, RoundingMode.HALF_UP);
+			a = a.add(b).divide(TWO, precise, RoundingMode.HALF_UP);
 			b = sqrt(b.multiply(y), precise);
 			// y still holds the previous a, which this correction term needs.
 			t = t.subtract(x.multiply(y.subtract(a).multiply(y.subtract(a))));
 			x = x.multiply(TWO);
 		}
-		return (a.add(b).multiply(a.add(b))).divide((t.multiply(FOUR)), precise, RoundingMode.HALF_UP);
+		return a.add(b).multiply(a.add(b)).divide(t.multiply(FOUR), precise, RoundingMode.HALF_UP);
 	}
 
 	public static BigDecimal sqrt(BigDecimal A, final int precise) {
